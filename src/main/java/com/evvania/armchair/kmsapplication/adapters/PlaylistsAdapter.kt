@@ -39,9 +39,6 @@ class PlaylistsAdapter(private val isEditable: Boolean, hasMore:Boolean, private
 
     private var mAllowHeader = true
     val checkedPlaylistIds = mutableSetOf<String>()
-    private var sortedPlaylists = ArrayList(originalPlaylists)
-    private var filteredPlaylists = ArrayList(originalPlaylists)
-    private var mCurrentSortType = SortType.RECENTLY_ADDED
 
     init {
         if(onItemCheckListener != null){
@@ -58,6 +55,11 @@ class PlaylistsAdapter(private val isEditable: Boolean, hasMore:Boolean, private
             originalPlaylists.add(null)
         }
     }
+
+    // Copied after the init block, so the shown lists hold the loading row too.
+    private var sortedPlaylists = ArrayList(originalPlaylists)
+    private var filteredPlaylists = ArrayList(originalPlaylists)
+    private var mCurrentSortType = SortType.RECENTLY_ADDED
 
     interface OnItemClickListener {
         fun onPlaylistClick(playlist: KMSPlaylist, transitionView:View)
