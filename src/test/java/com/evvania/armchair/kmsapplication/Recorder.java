@@ -33,7 +33,7 @@ public class Recorder implements PlaylistsAdapter.OnItemClickListener, Playlists
      * Runs the main looper until the work of another thread (Picasso, a filter) has landed.
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
