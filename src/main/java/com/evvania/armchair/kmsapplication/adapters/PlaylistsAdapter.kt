@@ -181,13 +181,13 @@ class PlaylistsAdapter(private val isEditable: Boolean, hasMore:Boolean, private
     fun addData(data: ArrayList<KMSPlaylist?>, hasMore:Boolean) {
         // Drops the trailing loading row, so the list must end with it; on an empty list
         // removeAt(-1) throws. With 10 playlists plus the loader, size goes 11 to 10, and index 10
-        // is reported removed.
+        // is reported removed, at position 11 while the header shows.
         originalPlaylists.removeAt(originalPlaylists.size-1)
-        notifyItemRemoved(originalPlaylists.size)
+        notifyItemRemoved(originalPlaylists.size + if(mAllowHeader) 1 else 0)
 
         // New rows start where the loader was. With 10 playlists, 5 new ones and hasMore, 6 rows
-        // are inserted from position 10.
-        val startPosition = originalPlaylists.size
+        // are inserted from index 10, position 11 while the header shows.
+        val startPosition = originalPlaylists.size + if(mAllowHeader) 1 else 0
         var sizeToNotify = data.size
 
         originalPlaylists.addAll(data)
@@ -297,12 +297,10 @@ class PlaylistsAdapter(private val isEditable: Boolean, hasMore:Boolean, private
             override fun performFiltering(p0: CharSequence?): FilterResults {
                 val charString = p0?.toString()
 
-                // The header shows only for a null query; filter("") hides it too.
-                mAllowHeader = p0 == null
-
-                // With no query and RECENTLY_ADDED, the original list itself is shown, not a copy;
-                // other sorts show the sorted copy.
-                filteredPlaylists = if(charString == null || charString.isEmpty()){
+                // Runs on a worker thread, so the shown rows and the header flag change only in
+                // publishResults. With no query and RECENTLY_ADDED, the original list itself is
+                // shown, not a copy; other sorts show the sorted copy.
+                val filtered = if(charString == null || charString.isEmpty()){
                     if(mCurrentSortType == SortType.RECENTLY_ADDED) originalPlaylists else sortedPlaylists
                 } else{
                     val filteredList = ArrayList<KMSPlaylist?>()
@@ -319,7 +317,7 @@ class PlaylistsAdapter(private val isEditable: Boolean, hasMore:Boolean, private
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = filteredPlaylists
+                filterResults.values = filtered
                 return filterResults
             }
 
@@ -327,6 +325,8 @@ class PlaylistsAdapter(private val isEditable: Boolean, hasMore:Boolean, private
             override fun publishResults(p0: CharSequence?, p1: FilterResults?) {
                 p1?.let{
                     // Runs on the main thread after performFiltering and replaces the shown rows.
+                    // The header shows only for a null query; filter("") hides it too.
+                    mAllowHeader = p0 == null
                     filteredPlaylists = it.values as ArrayList<KMSPlaylist?>
                     notifyDataSetChanged()
                 }

@@ -26,6 +26,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -85,6 +87,10 @@ public class PlaylistsAdapterTest {
 
     private void filter(PlaylistsAdapter adapter, String text) throws InterruptedException {
         boolean[] done = {false};
+        int shownRows = adapter.getItemCount();
+        // Android runs this step on the filter's worker thread: it leaves the shown rows alone.
+        ReflectionHelpers.callInstanceMethod(adapter.getFilter(), "performFiltering", ClassParameter.from(CharSequence.class, text));
+        assertEquals(shownRows, adapter.getItemCount());
         adapter.getFilter().filter(text, count -> done[0] = true);
         Recorder.waitFor(() -> done[0]);
     }
@@ -164,10 +170,24 @@ public class PlaylistsAdapterTest {
 
         PlaylistsAdapter adapter = show(new PlaylistsAdapter(false, true, playlists(playlist("One", "", null)), recorder, null));
         assertEquals(List.of("Create playlist", "One: 0 medias", "loading"), shown());
+        List<String> changes = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                changes.add("removed " + positionStart + " " + itemCount);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                changes.add("inserted " + positionStart + " " + itemCount);
+            }
+        });
         adapter.addData(new ArrayList<>(List.of(playlist("Two", "", null))), true);
         assertEquals(List.of("Create playlist", "One: 0 medias", "Two: 0 medias", "loading"), shown());
         adapter.addData(new ArrayList<>(List.of(playlist("Three", "", null))), false);
         assertEquals(List.of("Create playlist", "One: 0 medias", "Two: 0 medias", "Three: 0 medias"), shown());
+        // Positions count the header row, so the loading rows at 2 and 3 are the ones replaced.
+        assertEquals(List.of("removed 2 1", "inserted 2 2", "removed 3 1", "inserted 3 1"), changes);
     }
 
     @Test
