@@ -111,8 +111,8 @@ class PlaylistsAdapter(private val isEditable: Boolean, hasMore:Boolean, private
                 0 -> itemView.findViewById<RoundedImageView>(R.id.playlistImage).setImageResource(R.drawable.round_placeholder)
                 else -> {
                     // Height is passed for both dimensions, so a square thumbnail is requested.
-                    val uri = Picasso.with(context).load(KMS.thumbnailUrl(item.thumbnailUrl, itemView.findViewById<RoundedImageView>(R.id.playlistImage).measuredHeight, itemView.findViewById<RoundedImageView>(R.id.playlistImage).measuredHeight))
-                    uri.into(itemView.findViewById<RoundedImageView>(R.id.playlistImage))
+                    Picasso.with(context).load(KMS.thumbnailUrl(item.thumbnailUrl, itemView.findViewById<RoundedImageView>(R.id.playlistImage).measuredHeight, itemView.findViewById<RoundedImageView>(R.id.playlistImage).measuredHeight))
+                        .into(itemView.findViewById<RoundedImageView>(R.id.playlistImage))
                 }
             }
 
@@ -167,12 +167,10 @@ class PlaylistsAdapter(private val isEditable: Boolean, hasMore:Boolean, private
         RecyclerView.ViewHolder(view){
 
         fun bind(){
-            val header = itemView
-
-            header.findViewById<AppCompatTextView>(R.id.createPlaylistText).text = StringUtils.capitalize(itemView
+            itemView.findViewById<AppCompatTextView>(R.id.createPlaylistText).text = StringUtils.capitalize(itemView
                 .resources.getString(R.string.create_playlist))
 
-            header.setOnClickListener {
+            itemView.setOnClickListener {
                 onItemClickListener.onHeaderClick()
             }
         }
@@ -294,8 +292,8 @@ class PlaylistsAdapter(private val isEditable: Boolean, hasMore:Boolean, private
 
     override fun getFilter(): Filter {
         return object : Filter(){
-            override fun performFiltering(p0: CharSequence?): FilterResults {
-                val charString = p0?.toString()
+            override fun performFiltering(constraint: CharSequence?): FilterResults {
+                val charString = constraint?.toString()
 
                 // Runs on a worker thread, so the shown rows and the header flag change only in
                 // publishResults. With no query and RECENTLY_ADDED, the original list itself is
@@ -322,11 +320,11 @@ class PlaylistsAdapter(private val isEditable: Boolean, hasMore:Boolean, private
             }
 
             @Suppress("UNCHECKED_CAST")
-            override fun publishResults(p0: CharSequence?, p1: FilterResults?) {
-                p1?.let{
+            override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
+                results?.let{
                     // Runs on the main thread after performFiltering and replaces the shown rows.
                     // The header shows only for a null query; filter("") hides it too.
-                    mAllowHeader = p0 == null
+                    mAllowHeader = constraint == null
                     filteredPlaylists = it.values as ArrayList<KMSPlaylist?>
                     notifyDataSetChanged()
                 }
