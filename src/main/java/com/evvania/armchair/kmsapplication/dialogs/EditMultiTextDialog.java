@@ -122,8 +122,8 @@ public class EditMultiTextDialog extends Dialog implements TextView.OnEditorActi
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_DONE) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             // Fields get this listener only through addEditText, so the index is always found.
             int index = mEditTextList.indexOf(textView);
             // Done on the last field appends a blank one; on any other field it moves focus to the

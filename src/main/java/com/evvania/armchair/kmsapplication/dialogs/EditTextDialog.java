@@ -23,7 +23,6 @@ public class EditTextDialog extends Dialog {
      */
     private final OnDialogListener mListener;
     private EditText mEditText;
-    private final Context mContext = null;
     private final String mText;
     private final String mHint;
 

@@ -65,7 +65,7 @@ public class RatingDialog extends AppCompatDialog {
         // mutate() gives this bar its own drawable, so the tint does not reach other views sharing
         // it.
         ratingBar.getProgressDrawable().mutate().setColorFilter(appColor, PorterDuff.Mode.SRC_ATOP);
-        ratingBar.setOnRatingBarChangeListener((ratingBar1, rating, fromUser) -> {
+        ratingBar.setOnRatingBarChangeListener((bar, rating, fromUser) -> {
             if (mRating!=rating) {
                 mRating = (int) rating;
                 ratingText.setText(mContext.getResources().getString(textResources[mRating]));
